@@ -19,7 +19,6 @@ public class AndroidLogWriter implements LoggingWriter {
   private static final String regExp = "^((\\d+)-(\\d+)-(\\d+) (\\d+):(\\d+):(\\d+)) \\[([\\w\\.\\-_\\(\\)]*)\\] ([\\w\\.\\-_\\(\\)\\$]*)"
       + "[\\s]*(\\w*): ([\\s|\\S|\\n]*)$";
 
-  @Override
   public void init() {
   }
 
