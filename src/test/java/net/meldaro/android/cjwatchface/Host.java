@@ -16,6 +16,7 @@ import com.android.vending.billing.UnpaidBillingService;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
@@ -43,11 +44,14 @@ public final class Host {
                 .putExtra(BatteryManager.EXTRA_PLUGGED, plugged));
     }
 
-    /** Runs the main looper until the condition holds, while background threads do their part. */
+    /**
+     * Runs the main looper, its clock going on as a device's does, until the condition holds,
+     * while background threads do their part.
+     */
     public static void idleUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 5000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.call()) {
                 return;
             }
