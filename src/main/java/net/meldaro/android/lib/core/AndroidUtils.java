@@ -45,13 +45,13 @@ public class AndroidUtils {
 	public static void openAppInPlayStore(String packageName) {
 		try {
 			Uri uri = Uri.parse("market://details?id=" + packageName);
-			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+			Intent intent = new Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			App.getInstance().getAppContext().startActivity(intent);
 		} catch (ActivityNotFoundException anfe) {
 			Uri uri = Uri
 					.parse("http://play.google.com/store/apps/details?id="
 							+ packageName);
-			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+			Intent intent = new Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			App.getInstance().getAppContext().startActivity(intent);
 		}
 	}

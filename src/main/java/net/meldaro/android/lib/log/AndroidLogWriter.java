@@ -16,7 +16,7 @@ public class AndroidLogWriter implements LoggingWriter {
    * Expects lines of the form "2014-01-02 03:04:05 [thread] pkg.Class.method()  LEVEL: text".
    * Group 9 becomes the tag and group 11 the message.
    */
-  private static final String regExp = "^((\\d+)-(\\d+)-(\\d+) (\\d+):(\\d+):(\\d+)) \\[([\\w\\.\\-_\\(\\)]*)\\] ([\\w\\.\\-_\\(\\)\\$]*)"
+  private static final String regExp = "^((\\d+)-(\\d+)-(\\d+) (\\d+):(\\d+):(\\d+)) \\[([^\\]]*)\\] ([\\w\\.\\-_\\(\\)\\$]*)"
       + "[\\s]*(\\w*): ([\\s|\\S|\\n]*)$";
 
   public void init() {
