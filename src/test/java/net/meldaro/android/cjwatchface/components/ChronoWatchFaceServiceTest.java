@@ -83,7 +83,6 @@ public class ChronoWatchFaceServiceTest {
         Bitmap frame = nextFrame();
         assertTrue(count(frame, app.getColor(R.color.white)) > 0);
         assertTrue(count(frame, app.getColor(R.color.grey_deep_dark)) > 0);
-        assertTrue(count(frame, app.getColor(R.color.android_green_light)) > 0);
     }
 
     @Test

@@ -108,8 +108,8 @@ public class CustomizationSettingsFragmentTest {
             assertSentOnce(() -> received.get(0).getBoolean(key, !expected) == expected);
             assertEquals(key, expected, PREFS.get(key, !expected));
         }
-        assertEquals(true, SETTINGS.isTwelveHourFormat());
-        assertEquals(false, SETTINGS.isShowBatteryValues());
+        assertEquals(((Switch) activity.findViewById(R.id.switch_am_pm_mode)).isChecked(), SETTINGS.isTwelveHourFormat());
+        assertEquals(((Switch) activity.findViewById(R.id.switch_show_battery_values)).isChecked(), SETTINGS.isShowBatteryValues());
     }
 
     @Test
