@@ -23,7 +23,7 @@ public class UnpaidBillingService extends IInAppBillingService.Stub {
 		ArrayList<String> details = new ArrayList<String>();
 		try {
 			for (String sku : skusBundle.getStringArrayList("ITEM_ID_LIST")) {
-				details.add(new JSONObject().put("productId", sku).put("type", type).toString());
+				details.add(new JSONObject().put("productId", sku).toString());
 			}
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);

@@ -42,9 +42,4 @@ public class DataMap {
 		Object value = values.get(key);
 		return value instanceof Long ? (Long) value : defaultValue;
 	}
-
-	@Override
-	public String toString() {
-		return values.toString();
-	}
 }
