@@ -15,7 +15,7 @@ public class DataApi {
 
 	public PendingResult<DataItemResult> putDataItem(GoogleApiClient client, PutDataRequest request) {
 		Uri uri = new Uri.Builder().scheme("wear").authority(NodeApi.PEER.getId()).path(request.path).build();
-		DataItem dataItem = new DataItem(uri, request.dataMap.copy());
+		DataItem dataItem = new DataItem(uri, request.dataMap);
 		DataEventBuffer buffer = new DataEventBuffer(
 				Collections.singletonList(new DataEvent(DataEvent.TYPE_CHANGED, dataItem)));
 		for (WearableListenerService service : WearableListenerService.ALIVE) {
