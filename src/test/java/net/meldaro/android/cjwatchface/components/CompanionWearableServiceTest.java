@@ -42,7 +42,8 @@ public class CompanionWearableServiceTest {
 
         BatteryInfoConsumer.requestBatteryInfo();
         // The request touches the battery info, so its answer carries a timestamp.
-        Host.idleUntil(() -> timestamps.size() > 0 && timestamps.get(timestamps.size() - 1) > 0);
+        Host.idleUntil(() -> timestamps.size() > 0 && timestamps.get(timestamps.size() - 1) > 0
+                && atWatch.size() == timestamps.size());
         BatteryInfo answer = atWatch.get(atWatch.size() - 1);
         assertEquals(42, answer.getLevel());
         assertEquals(100, answer.getScale());
