@@ -162,7 +162,8 @@ public class LibraryTest {
 
         final List<Slice> clicked = new ArrayList<>();
         view.setOnSliceClickListener((slice, sum) -> clicked.add(slice));
-        view.layout(0, 0, 800, 800);
+        // Beside another view: the pie is laid out in the view's own coordinates.
+        view.layout(300, 0, 1100, 800);
         final List<String> labels = new ArrayList<>();
         Canvas canvas = new Canvas(Bitmap.createBitmap(800, 800, Bitmap.Config.ARGB_8888)) {
             @Override
@@ -171,8 +172,8 @@ public class LibraryTest {
             }
         };
         view.draw(canvas);
-        // The second slice runs from 30 to 270 degrees: a point below the centre lies in it.
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 400, 500, 0));
+        // The second slice runs from 30 to 270 degrees: a point left of the centre lies in it.
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 150, 400, 0));
         assertEquals(Collections.singletonList(added), clicked);
         assertSame(added, pie.getSelectedSlice());
         view.draw(canvas);

@@ -373,8 +373,8 @@ public class WatchFaceCanvasDrawer {
             batteryWearablePaint.setAntiAlias(true);
             batteryWearablePaint.setColor(colorBatteryWearable);
             batteryWearablePaint.setStyle(Paint.Style.STROKE);
-            secondsPaint.setStrokeJoin(Paint.Join.ROUND);
-            secondsPaint.setStrokeCap(Paint.Cap.ROUND);
+            batteryWearablePaint.setStrokeJoin(Paint.Join.ROUND);
+            batteryWearablePaint.setStrokeCap(Paint.Cap.ROUND);
             batteryWearablePaint.setStrokeWidth(4f);
             drawArc(canvas, boxSecondsCircle, batteryInfoWearable.getLevel(), batteryInfoWearable.getScale(), batteryWearablePaint, 180, 180, true);
 
@@ -385,8 +385,8 @@ public class WatchFaceCanvasDrawer {
         if (!inAmbientMode) {
             batteryCompanionPaint.setColor(colorBatteryCompanion);
             batteryCompanionPaint.setStyle(Paint.Style.STROKE);
-            secondsPaint.setStrokeJoin(Paint.Join.ROUND);
-            secondsPaint.setStrokeCap(Paint.Cap.ROUND);
+            batteryCompanionPaint.setStrokeJoin(Paint.Join.ROUND);
+            batteryCompanionPaint.setStrokeCap(Paint.Cap.ROUND);
             batteryCompanionPaint.setStrokeWidth(4f);
             drawArc(canvas, boxSecondsCircle, batteryInfoCompanion.getLevel(), batteryInfoCompanion.getScale(), batteryCompanionPaint, 180, 180, false);
         }

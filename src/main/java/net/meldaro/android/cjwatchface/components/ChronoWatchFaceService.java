@@ -82,8 +82,8 @@ public class ChronoWatchFaceService extends CanvasWatchFaceService {
 				}
 			}).setPeriod(1000);
 
-			// Reads roundWatchFace as it is at this moment. onApplyWindowInsets does not call this
-			// again.
+			// Reads roundWatchFace as it is at this moment. onApplyWindowInsets calls this again
+			// once the face turns out round.
 			setupSystemUI();
 		}
 
@@ -95,6 +95,7 @@ public class ChronoWatchFaceService extends CanvasWatchFaceService {
 			// Only ever switches to true; a non-round inset leaves the earlier value.
 			if (insets.isRound()) {
 				roundWatchFace = true;
+				setupSystemUI();
 			}
 		}
 

@@ -78,8 +78,10 @@ public class FilterableListAdapter<T> extends InflatingListAdapter<T> implements
     @Override
     public void addItem(T item) {
         // The item goes into the originals, then is shown only if it matches the current
-        // constraint. Filtering runs asynchronously.
-        originalElements.add(item);
+        // constraint. Filtering runs asynchronously and reads the originals under their lock.
+        synchronized (originalElements) {
+            originalElements.add(item);
+        }
         ((GenericFilter<T>) getFilter()).filter();
     }
 
@@ -100,9 +102,15 @@ public class FilterableListAdapter<T> extends InflatingListAdapter<T> implements
     @Override
     public T removeItem(int position) {
         T item = getItem(position);
-        // Only the original list changes here. Returns null when the item is not found there.
-        int originalPosition = findOriginalPosition(item);
-        return originalPosition >= 0 ? originalElements.remove(originalPosition) : null;
+        // The item leaves the originals, then refiltering drops it from the displayed list.
+        // Returns null when the item is not found there.
+        T removed;
+        synchronized (originalElements) {
+            int originalPosition = findOriginalPosition(item);
+            removed = originalPosition >= 0 ? originalElements.remove(originalPosition) : null;
+        }
+        ((GenericFilter<T>) getFilter()).filter();
+        return removed;
     }
 
     @Override
@@ -194,7 +202,9 @@ public class FilterableListAdapter<T> extends InflatingListAdapter<T> implements
      * used instead of List.clear() if adapter is used.
      */
     public void clear() {
-        originalElements.clear();
+        synchronized (originalElements) {
+            originalElements.clear();
+        }
         // After filtering, the displayed list is a separate list and needs its own clear.
         getList().clear();
         notifyDataSetChanged();

@@ -38,9 +38,12 @@ public class GenericFilter<T> extends Filter {
 
         FilterResults filterResults = new FilterResults();
         List<T> filteredElements = new ArrayList<T>();
-        for (T element : originalElementList) {
-            boolean elementMatches = genericElementFilter.isElementMatching(element, constraint);
-            if (elementMatches) filteredElements.add(element);
+        // The adapter changes the list under the same lock.
+        synchronized (originalElementList) {
+            for (T element : originalElementList) {
+                boolean elementMatches = genericElementFilter.isElementMatching(element, constraint);
+                if (elementMatches) filteredElements.add(element);
+            }
         }
 
         filterResults.values = filteredElements;

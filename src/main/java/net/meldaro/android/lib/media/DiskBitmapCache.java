@@ -38,7 +38,7 @@ public class DiskBitmapCache extends LruBitmapCache {
   private static final ExecutorService threadPoolExecutor = Executors.newFixedThreadPool(1);
 
   /**
-   * Holds one entry per key saved since init. It is reset only there.
+   * Holds the latest write per key saved since init. It is reset only there.
    */
   private Map<String, Future<?>> futureMap;
 
@@ -81,17 +81,18 @@ public class DiskBitmapCache extends LruBitmapCache {
 
   private void asyncSaveToDisk(final String key, final Bitmap bitmap, ExecutorService executorService) {
     Future<?> future = futureMap.get(key);
-    // A key is written to disk at most once per init. Later adds with the same key update only
-    // memory.
-    if (future == null) {
-      future = executorService.submit(new Runnable() {
-        @Override
-        public void run() {
-          saveToDisk(key, bitmap);
-        }
-      });
-      futureMap.put(key, future);
+    // Every add writes its bitmap, so a later add replaces the file too. The single writer thread
+    // keeps the order; an older write of the key that has not started is dropped.
+    if (future != null) {
+      future.cancel(false);
     }
+    future = executorService.submit(new Runnable() {
+      @Override
+      public void run() {
+        saveToDisk(key, bitmap);
+      }
+    });
+    futureMap.put(key, future);
   }
 
   private void saveToDisk(String key, Bitmap bitmap) {

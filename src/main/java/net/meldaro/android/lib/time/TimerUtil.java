@@ -25,7 +25,6 @@ public class TimerUtil {
 	}
 
 	protected TimerUtil(Runnable runnable) {
-		timer = new Timer();
 		this.runnable = runnable;
 		this.period = DEFAULT_PERIOD;
 		running = false;
@@ -45,6 +44,7 @@ public class TimerUtil {
 
 	public synchronized void start() {
 		if (!running) {
+			timer = new Timer();
 			timerTask = new TimerTask() {
 				@Override
 				public void run() {
@@ -64,9 +64,10 @@ public class TimerUtil {
 
 	public synchronized void stop() {
 		if (running) {
-			// Only the task is cancelled and the Timer thread stays alive. start() builds a new
-			// TimerTask because a cancelled one cannot be scheduled again.
+			// The Timer's thread ends with it. start() builds a new Timer and TimerTask because
+			// cancelled ones cannot be scheduled again.
 			timerTask.cancel();
+			timer.cancel();
 			running = false;
 		}
 	}

@@ -89,10 +89,11 @@ public class PieChartView extends View implements View.OnTouchListener {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 
-		float right = getRight();
-		float left = getLeft();
-		float bottom = getBottom();
-		float top = getTop();
+		// The canvas is the view's own, so its box starts at 0, 0.
+		float right = getWidth();
+		float left = 0;
+		float bottom = getHeight();
+		float top = 0;
 
 		// the pie is square, so the smaller dimension is used
 		float widthAndHeight;

@@ -3,9 +3,11 @@ package net.meldaro.android.cjwatchface.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.BatteryManager;
+import android.os.Looper;
 
 import com.google.android.gms.wearable.DataMapItem;
 import com.google.android.gms.wearable.PutDataMapRequest;
@@ -91,7 +93,16 @@ public class SharedRulesTest {
         assertEquals(BatteryInfo.Status.CHARGING, received.get(1).getStatus());
         assertEquals(BatteryInfo.Status.CHARGING, received.get(2).getStatus());
         assertEquals(BatteryInfo.Status.UNPLUGGED, received.get(3).getStatus());
+
+        // One of two listeners leaves: the other still gets the device's battery.
+        List<BatteryInfo> other = new CopyOnWriteArrayList<>();
+        BatteryReceiver.get().register("other", other::add);
         BatteryReceiver.get().unregister(this);
+        other.clear();
+        Host.sendBattery(30, BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(30, other.get(0).getLevel());
+        BatteryReceiver.get().unregister("other");
     }
 
     @Test

@@ -34,12 +34,14 @@ public class BatteryReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * unregisterReceiver throws IllegalArgumentException if this receiver is not currently
-	 * registered.
+	 * The receiver stays registered while other tags still listen. unregisterReceiver throws
+	 * IllegalArgumentException if this receiver is not currently registered.
 	 */
 	public void unregister(Object tag) {
 		batteryInfoEvent.unregister(tag);
-		App.getInstance().getAppContext().unregisterReceiver(this);
+		if (!batteryInfoEvent.isNonEmpty()) {
+			App.getInstance().getAppContext().unregisterReceiver(this);
+		}
 	}
 
 	@Override

@@ -67,7 +67,8 @@ public class BlockingQueue<E> extends ProxyQueue<E> {
 		lock.lock();
 		try {
 			super.addAll(collection);
-			notEmpty.signal();
+			// Several elements may have come, so every waiting remove wakes.
+			notEmpty.signalAll();
 		} finally {
 			lock.unlock();
 		}
