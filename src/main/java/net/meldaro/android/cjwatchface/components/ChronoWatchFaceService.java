@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.wearable.watchface.CanvasWatchFaceService;
 import android.support.wearable.watchface.WatchFaceStyle;
@@ -88,7 +89,7 @@ public class ChronoWatchFaceService extends CanvasWatchFaceService {
 		}
 
 		// Requires Android 5.0 (API Level 21) or above.
-		@TargetApi(21)
+		@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 		@Override
 		public void onApplyWindowInsets(WindowInsets insets) {
 			super.onApplyWindowInsets(insets);

@@ -7,6 +7,7 @@ import com.google.android.gms.wearable.MessageEvent;
 import net.meldaro.android.cjwatchface.common.components.BaseWearableService;
 import net.meldaro.android.cjwatchface.common.components.BatteryReceiver;
 import net.meldaro.android.cjwatchface.common.control.BatteryInfoSupplier;
+import net.meldaro.android.cjwatchface.common.model.BatteryInfo;
 import net.meldaro.android.cjwatchface.common.util.Consumer;
 
 public class CompanionWearableService extends BaseWearableService {
@@ -30,7 +31,7 @@ public class CompanionWearableService extends BaseWearableService {
             public void accept(MessageEvent messageEvent) {
                 // Only this exact path triggers a battery update; every other message path is
                 // ignored.
-                if (messageEvent.getPath().equals("/battery-info-request")) {
+                if (messageEvent.getPath().equals(BatteryInfo.REQUEST_BATTERY_INFO_PATH)) {
                     BatteryReceiver.get().requestBatteryInfoUpdate();
                 }
             }

@@ -58,8 +58,8 @@ public class BatteryReceiver extends BroadcastReceiver {
 					status == BatteryManager.BATTERY_STATUS_FULL;
 
 			int chargePlug = batteryManagerIntent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
-			// 1 is BATTERY_PLUGGED_AC; USB or wireless power counts as plain CHARGING.
-			boolean acCharge = chargePlug == 1;
+			// USB or wireless power counts as plain CHARGING.
+			boolean acCharge = chargePlug == BatteryManager.BATTERY_PLUGGED_AC;
 
 			int level = batteryManagerIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
 			// Missing extras stay -1. For example, level 45 with scale 100 means 45 percent.
