@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -236,7 +237,7 @@ public class WatchFaceCanvasDrawer {
             // Path calls append to the path, so the shared path is cleared before every label.
             textPath.reset();
             if (!keepRotation) {
-                straightArcPathMutate(textPath, i, 12, boxHours, hoursPaint, resultingText, 1.0f);
+                straightArcPathMutate(textPath, i, maxValue, boxHours, hoursPaint, resultingText, 1.0f);
                 canvas.drawTextOnPath(resultingText, textPath, 0f, 0f, hoursPaint);
             } else {
                 Pair<Float, Float> pointMutate = getArcPointMutate(i, maxValue, boxHours);
@@ -254,19 +255,16 @@ public class WatchFaceCanvasDrawer {
         float maxValue = 60;
         minutesPaint.setStyle(Paint.Style.FILL);
         minutesPaint.setTextAlign(Paint.Align.CENTER);
-        int selectedHourColor;
+        int selectedMinuteColor;
         if (inAmbientMode) {
-            selectedHourColor = colorTextHighlightDimmed;
+            selectedMinuteColor = colorTextHighlightDimmed;
         } else {
-            selectedHourColor = colorTextHighlight;
+            selectedMinuteColor = colorTextHighlight;
         }
-        int resultingTextColor = selectedHourColor;
-        float resultingTextSizeInDp = textSizeInDp;
-        Typeface resultingTypeface = Typeface.DEFAULT_BOLD;
 
-        minutesPaint.setColor(resultingTextColor);
-        minutesPaint.setTextSize(resultingTextSizeInDp);
-        minutesPaint.setTypeface(resultingTypeface);
+        minutesPaint.setColor(selectedMinuteColor);
+        minutesPaint.setTextSize(textSizeInDp);
+        minutesPaint.setTypeface(Typeface.DEFAULT_BOLD);
         String resultingText = String.valueOf(currentMinute);
         // Pads single-digit minutes, so 7 becomes "07".
         if (resultingText.length() < 2) {
@@ -358,7 +356,7 @@ public class WatchFaceCanvasDrawer {
     }
 
     private void drawTextInCenter(Canvas canvas, String text) {
-        minutesPaint.setColor(0xffffffff);
+        minutesPaint.setColor(Color.WHITE);
         minutesPaint.setTypeface(Typeface.DEFAULT_BOLD);
         minutesPaint.setTextSize(textSizeInDp / 1.5f);
         float xPos = (canvas.getWidth() / 2f) - (minutesPaint.measureText(text) / 2);
@@ -673,9 +671,9 @@ public class WatchFaceCanvasDrawer {
         return new Rect(floatToInt(x), floatToInt(y + textHeight), floatToInt(x + textWidth), floatToInt(y));
     }
 
-    private Pair<Float, Float> getTextStartPosRelativeToReferencePos(float refXPos, float refYPos, ReferencePointPosition refPointReferencePointPosition, float objectWidth, float objectHeight) {
+    private Pair<Float, Float> getTextStartPosRelativeToReferencePos(float refXPos, float refYPos, ReferencePointPosition referencePointPosition, float objectWidth, float objectHeight) {
         Pair<Float, Float> resultPositionPair;
-        switch (refPointReferencePointPosition) {
+        switch (referencePointPosition) {
             case TOP_LEFT:
                 resultPositionPair = new Pair<>(refXPos, refYPos - objectHeight);
                 break;
@@ -702,9 +700,9 @@ public class WatchFaceCanvasDrawer {
      * Bitmaps are drawn from their top-left corner while text is drawn from its baseline. That is
      * why the TOP and BOTTOM cases here mirror those in getTextStartPosRelativeToReferencePos.
      */
-    private Pair<Float, Float> getBitmapStartPosRelativeToReferencePos(float refXPos, float refYPos, ReferencePointPosition refPointReferencePointPosition, float objectWidth, float objectHeight) {
+    private Pair<Float, Float> getBitmapStartPosRelativeToReferencePos(float refXPos, float refYPos, ReferencePointPosition referencePointPosition, float objectWidth, float objectHeight) {
         Pair<Float, Float> resultPositionPair;
-        switch (refPointReferencePointPosition) {
+        switch (referencePointPosition) {
             case TOP_LEFT:
                 resultPositionPair = new Pair<>(refXPos, refYPos);
                 break;
@@ -743,8 +741,7 @@ public class WatchFaceCanvasDrawer {
         float x = alignTextToReferencePoint.getKey() + xOffset;
         float y = alignTextToReferencePoint.getValue() + yOffset;
         canvas.drawBitmap(scaledBitmap, x, y, bitmapPaint);
-        Rect rect = new Rect(floatToInt(x), floatToInt(scaledBitmap.getHeight() + y), floatToInt(scaledBitmap.getWidth() + x), floatToInt(y));
-        return rect;
+        return new Rect(floatToInt(x), floatToInt(scaledBitmap.getHeight() + y), floatToInt(scaledBitmap.getWidth() + x), floatToInt(y));
     }
 
     public static Bitmap scaleBitmap(Bitmap srcBitmap, int maxSize) {
