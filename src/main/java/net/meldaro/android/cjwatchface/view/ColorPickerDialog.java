@@ -61,7 +61,7 @@ public class ColorPickerDialog {
 			public void onClick(DialogInterface dialog, int which) {
 				// Only OK reports a color; cancel never calls back. The chosen color is not
 				// stored, so a later pickColor starts again from the build color.
-				callback.accept(Integer.valueOf(colorPicker.getColor()));
+				callback.accept(colorPicker.getColor());
 			}
 		});
 		builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {

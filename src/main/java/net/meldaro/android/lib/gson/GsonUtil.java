@@ -13,21 +13,17 @@ public class GsonUtil {
      * indentation.
      */
     public static Gson getGson() {
-        Gson gson = new GsonBuilder()
+        return new GsonBuilder()
             .setPrettyPrinting()
             .create();
-        return gson;
     }
 
     public static String toJson(Object object) {
-        Gson gson = getGson();
-        String jsonString = gson.toJson(object);
-        return jsonString;
+        return getGson().toJson(object);
     }
 
     public static void toJson(Object object, Appendable appendable) {
-        Gson gson = getGson();
-        gson.toJson(object, appendable);
+        getGson().toJson(object, appendable);
     }
 
     /**
@@ -35,12 +31,10 @@ public class GsonUtil {
      * fails at the caller's assignment.
      */
     public static <T> T fromJson(String jsonString, Type type) {
-        Gson gson = getGson();
-        return gson.fromJson(jsonString, type);
+        return getGson().fromJson(jsonString, type);
     }
 
     public static <T> T fromJson(Reader reader, Type type) {
-        Gson gson = getGson();
-        return gson.fromJson(reader, type);
+        return getGson().fromJson(reader, type);
     }
 }

@@ -2,6 +2,7 @@ package net.meldaro.android.lib.notification;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 
 import net.meldaro.android.lib.app.App;
 
@@ -23,7 +24,7 @@ public class NotificationAttendant {
      * before any method here runs.
      */
     public static NotificationManager getNotificationManager() {
-        return (NotificationManager) App.getInstance().getAppContext().getSystemService(App.getInstance().getAppContext().NOTIFICATION_SERVICE);
+        return (NotificationManager) App.getInstance().getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     /**

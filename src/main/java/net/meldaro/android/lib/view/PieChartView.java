@@ -194,7 +194,7 @@ public class PieChartView extends View implements View.OnTouchListener {
 		float percentage = (100 / this.pie.getValueSum()) * slice.getValue();
 		// With sum 40 and value 10 this gives 25. A sum of 0 makes the float division yield
 		// infinity or NaN.
-		String stAngle = formatPercentage(percentage);
+		String percentageText = formatPercentage(percentage);
 
 		// Drawing text path
 		textPath.reset();
@@ -212,7 +212,7 @@ public class PieChartView extends View implements View.OnTouchListener {
 		selectedPaint.setTextAlign(Paint.Align.CENTER);
 		// The path extends 30 degrees past each side of the slice, so a centred label fits even on
 		// narrow slices. The text sits 20 px below the path.
-		canvas.drawTextOnPath(stAngle + " " + "%", textPath, 0, 20, selectedPaint);
+		canvas.drawTextOnPath(percentageText + " " + "%", textPath, 0, 20, selectedPaint);
 	}
 
 	@Override
