@@ -1,10 +1,11 @@
 package net.meldaro.android.cjwatchface.app;
 
+import net.meldaro.android.cjwatchface.BuildConfig;
 import net.meldaro.android.lib.app.AppBuildConfig;
 
 /**
- * Hard-coded build values; a version bump means editing getVersionCode and getVersionName here by
- * hand.
+ * Exposes the generated BuildConfig constants through AppBuildConfig; build time and git hash are
+ * left empty.
  */
 public class WatchFaceMobileBuildConfig implements AppBuildConfig {
 
@@ -16,33 +17,32 @@ public class WatchFaceMobileBuildConfig implements AppBuildConfig {
 
     @Override
     public boolean isDebug() {
-        // Always reports a release build, whatever build produced the package.
-        return false;
+        return BuildConfig.DEBUG;
     }
 
     @Override
     public String getApplicationId() {
-        return "net.meldaro.android.cjwatchface";
+        return BuildConfig.APPLICATION_ID;
     }
 
     @Override
     public String getBuildType() {
-        return "release";
+        return BuildConfig.BUILD_TYPE;
     }
 
     @Override
     public String getFlavor() {
-        return "";
+        return BuildConfig.FLAVOR;
     }
 
     @Override
     public int getVersionCode() {
-        return 17;
+        return BuildConfig.VERSION_CODE;
     }
 
     @Override
     public String getVersionName() {
-        return "1.1.9";
+        return BuildConfig.VERSION_NAME;
     }
 
     @Override
