@@ -50,7 +50,7 @@ public class BatteryInfoSender {
     googleApiConnector.withGoogleApiClient(new Consumer<GoogleApiClient>() {
       @Override
       public void accept(final GoogleApiClient googleApiClient) {
-        Log.d(TAG, "sending: " + String.valueOf(batteryInfo));
+        Log.d(TAG, "sending: " + batteryInfo);
         // Until a put result arrives, lastSuccessfulSend still holds the older value, so an equal
         // send queued in the meantime is not skipped. Equality also covers the timestamp and tag.
         if (!batteryInfo.equals(lastSuccessfulSend)) {
